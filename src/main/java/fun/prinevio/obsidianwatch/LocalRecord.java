@@ -40,6 +40,6 @@ final class LocalRecord {
         return r;
     }
     // Extracts a string value by key and undoes escaped quotes and backslashes.
-    private static String jsonString(String json, String key, String def){ Pattern p = Pattern.compile("\\\"" + Pattern.quote(key) + "\\\"\\s*:\\s*\\\"(.*?)\\\""); Matcher m = p.matcher(json); if(!m.find()) return def; return m.group(1).replace("\\\"", "\"").replace("\\\\", "\\"); }
+    private static String jsonString(String json, String key, String def){ Pattern p = Pattern.compile("\\\"" + Pattern.quote(key) + "\\\"\\s*:\\s*\\\"((?:\\\\.|[^\"\\\\])*)\\\""); Matcher m = p.matcher(json); if(!m.find()) return def; return m.group(1).replace("\\\"", "\"").replace("\\\\", "\\"); }
     private static boolean jsonBool(String json,String key,boolean def){ Pattern p=Pattern.compile("\\\""+Pattern.quote(key)+"\\\"\\s*:\\s*(true|false)"); Matcher m=p.matcher(json); return m.find()?Boolean.parseBoolean(m.group(1)):def; }
 }

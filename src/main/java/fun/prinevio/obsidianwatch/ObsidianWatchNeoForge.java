@@ -36,13 +36,15 @@ public final class ObsidianWatchNeoForge {
     @SubscribeEvent
     public void onServerStarted(ServerStartedEvent event) {
         this.gameDir = FMLPaths.GAMEDIR.get().toFile();
-        this.config = new OwConfig(FMLPaths.GAMEDIR.get().toFile());
-        this.config.load();
-        this.store = new LocalRecordStore(this.config.dir);
-        this.store.init();
-        this.importer = new BanImportNeo(gameDir, config, store);
-        this.joinChecks = new JoinCheckService(config, store);
-        this.commands = new OwCommandsNeo(config, store, importer, joinChecks);
+        if (this.config == null) {
+            this.config = new OwConfig(FMLPaths.GAMEDIR.get().toFile());
+            this.config.load();
+            this.store = new LocalRecordStore(this.config.dir);
+            this.store.init();
+            this.importer = new BanImportNeo(gameDir, config, store);
+            this.joinChecks = new JoinCheckService(config, store);
+            this.commands = new OwCommandsNeo(config, store, importer, joinChecks);
+        }
         this.panel = new EmbeddedPanelServer(config, store, msg -> LOGGER.info("[OW] {}", msg));
         this.panel.start();
         if (this.config.autoImportExistingBans) importer.preview(true);

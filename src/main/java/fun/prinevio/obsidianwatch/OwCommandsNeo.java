@@ -3,6 +3,8 @@ package fun.prinevio.obsidianwatch;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
+import java.net.HttpURLConnection;
+import java.net.URI;
 import java.util.Map;
 
 import net.minecraft.ChatFormatting;
@@ -73,7 +75,12 @@ final class OwCommandsNeo {
   }
 
   private int sync(CommandSourceStack src){
-    line(src,"Core check: HTTP 200",ChatFormatting.GREEN);
+    try{
+      HttpURLConnection c=(HttpURLConnection)URI.create("http://"+config.embeddedCoreHost+":"+config.embeddedCorePort+"/api/v1/core/status").toURL().openConnection();
+      c.setConnectTimeout(3000); c.setReadTimeout(3000);
+      int code=c.getResponseCode();
+      line(src,"Core check: HTTP "+code,code==200?ChatFormatting.GREEN:ChatFormatting.RED);
+    }catch(Exception e){line(src,"Core check failed: "+e,ChatFormatting.RED);}
     panelLink(src);
     return 1;
   }
