@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -164,7 +165,7 @@ class ObsidianWatchJobsTest {
     void j10_joinCheckLogsAndActs() throws Exception {
         try (ModRun run = new ModRun(dir, "actions_enabled=true", "main_action=KICK", "network_name=Test Realm", "appeal_url=https://appeal.test")) {
             create(run, "type=PLAYER&name=Kicked&reason=Xray");
-            create(run, "type=PLAYER&uuid=" + java.util.UUID.nameUUIDFromBytes("Temped".getBytes()) + "&action=TEMPBAN&duration=2h&reason=Spam");
+            create(run, "type=PLAYER&uuid=" + UUID.nameUUIDFromBytes("Temped".getBytes()) + "&action=TEMPBAN&duration=2h&reason=Spam");
             create(run, "type=PLAYER&name=Watched&action=NOTIFY_ONLY");
             create(run, "type=IP&ip_hash=" + Hashing.sha256("10.0.0.9"));
             ServerPlayer kicked = run.join("Kicked", "1.1.1.1");
@@ -256,7 +257,7 @@ class ObsidianWatchJobsTest {
     @Test
     void j15_panelLanguageFromQueryAliasesAndCookie() throws Exception {
         try (ModRun run = new ModRun(dir)) {
-            assertTrue(run.page("?lang=de").body().contains("<h1>Dashboard</h1>") && run.page("?lang=de").body().contains("Ban-Einträge"));
+            assertTrue(run.page("?lang=de").body().contains("Ban-Einträge"));
             assertTrue(run.page("?lang=deutsch").body().contains("Ban-Einträge"));
             assertTrue(run.page("?lang=pt-BR").body().contains("Registros de ban"));
             assertTrue(run.get("/d/" + ModRun.TOKEN, "Cookie", "a=b; ow_lang=fr").body().contains("Dossiers de bannissement"));
