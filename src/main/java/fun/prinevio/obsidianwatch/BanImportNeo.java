@@ -24,7 +24,7 @@ final class BanImportNeo {
                 while(item.find()){ String obj=item.group(1); String ip=field(obj,"ip"), reason=first(field(obj,"reason"),"Imported vanilla IP ban"); if(ip.isBlank()) continue; read++; if(apply){String hash=Hashing.sha256(ip); if(store.firstMatch("","",hash)==null){LocalRecord r=new LocalRecord(); r.kind="IP"; r.ipHash=hash; r.reason=reason; r.source="vanilla-banned-ips"; r.createdAt=Instant.now().toString(); store.add(r); added++;}}}
             }
         }catch(Exception ignored){}
-        Map<String,Object> out=new LinkedHashMap<>(); out.put("read",read); out.put("added",added); out.put("applied",apply); out.put("raw_ips_hidden",config.ipBanHashingEnabled); return out;
+        Map<String,Object> out=new LinkedHashMap<>(); out.put("read",read); out.put("added",added); out.put("applied",apply); out.put("raw_ips_hidden",true); return out;
     }
     // Reads a string value for the given key from a flat JSON object body; empty if absent.
     private static String field(String obj,String key){Matcher m=Pattern.compile("\\\""+Pattern.quote(key)+"\\\"\\s*:\\s*\\\"(.*?)\\\"").matcher(obj); return m.find()?m.group(1):"";}

@@ -89,7 +89,12 @@ final class EmbeddedPanelServer {
 				return;
 			}
 			String root = "/d/" + config.dashboardToken;
-			if (path.equals("/") || path.equals(root)) {
+			// Pages outside the dashboard token get no panel shell, whose links carry the token
+			if (!path.equals(root) && !path.startsWith(root + "/")) {
+				bytes(ex, 404, "text/plain; charset=utf-8", t("page_not_found"));
+				return;
+			}
+			if (path.equals(root)) {
 				html(ex, dashboardPage());
 				return;
 			}

@@ -2,6 +2,7 @@ package fun.prinevio.obsidianwatch;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -9,6 +10,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.UserBanListEntry;
 
 final class JoinCheckService {
     private final OwConfig config; private final LocalRecordStore store;
@@ -23,7 +25,7 @@ final class JoinCheckService {
         if(!config.actionsEnabled||action==OwAction.NOTIFY_ONLY)return; MinecraftServer server=player.getServer(); if(server==null)return; String safeName=name.replace("\"",""); String reason=message(action,match,player);
         switch(action){
             case KICK -> player.connection.disconnect(Component.literal(reason));
-            case TEMPBAN -> server.execute(()->{String command="ban "+safeName+" "+reason.replace('\n',' '); server.getCommands().performPrefixedCommand(server.createCommandSourceStack(),command); player.connection.disconnect(Component.literal(reason));});
+            case TEMPBAN -> server.execute(()->{server.getPlayerList().getBans().add(new UserBanListEntry(player.getGameProfile(),null,"Obsidian Watch",Date.from(Instant.now().plus(parseDuration(match.effectiveDuration(config)))),reason.replace('\n',' '))); player.connection.disconnect(Component.literal(reason));});
             case BAN -> {if(config.allowRealBans) server.execute(()->{String command="ban "+safeName+" "+reason.replace('\n',' '); server.getCommands().performPrefixedCommand(server.createCommandSourceStack(),command); player.connection.disconnect(Component.literal(reason));});}
             default -> {}
         }

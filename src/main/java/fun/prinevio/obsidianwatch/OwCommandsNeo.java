@@ -79,6 +79,7 @@ final class OwCommandsNeo {
       HttpURLConnection c=(HttpURLConnection)URI.create("http://"+config.embeddedCoreHost+":"+config.embeddedCorePort+"/api/v1/core/status").toURL().openConnection();
       c.setConnectTimeout(3000); c.setReadTimeout(3000);
       int code=c.getResponseCode();
+      c.disconnect();
       line(src,"Core check: HTTP "+code,code==200?ChatFormatting.GREEN:ChatFormatting.RED);
     }catch(Exception e){line(src,"Core check failed: "+e,ChatFormatting.RED);}
     panelLink(src);

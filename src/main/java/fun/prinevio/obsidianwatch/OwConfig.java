@@ -35,6 +35,11 @@ final class OwConfig {
   boolean ipBanHashingEnabled=true;
   boolean autoImportExistingBans=false;
 
+  private static final String HEADER="""
+# Obsidian Watch NeoForge
+# One mod. One local panel. Global sharing off by default.
+""";
+
   OwConfig(File gameDir){
     this.dir=new File(gameDir,"config/ObsidianWatch");
     this.file=new File(dir,"obsidian-watch-neoforge.properties");
@@ -91,16 +96,12 @@ final class OwConfig {
       p.setProperty("raw_ip_import_enabled",String.valueOf(rawIpImportEnabled));
       p.setProperty("ip_ban_hashing_enabled",String.valueOf(ipBanHashingEnabled));
       p.setProperty("auto_import_existing_bans",String.valueOf(autoImportExistingBans));
-      try(FileOutputStream out=new FileOutputStream(file)){p.store(out,"Obsidian Watch NeoForge AIO config");}
+      try(FileOutputStream out=new FileOutputStream(file)){out.write(HEADER.getBytes(StandardCharsets.UTF_8)); p.store(out,"Obsidian Watch NeoForge AIO config");}
     }catch(Exception e){throw new RuntimeException("Failed to save Obsidian Watch config",e);}
   }
   String dashboardUrl(){return "http://"+embeddedCoreHost+":"+embeddedCorePort+"/d/"+dashboardToken;}
   private void writeDefaults() throws Exception{
-    String text="""
-# Obsidian Watch NeoForge
-# One mod. One local panel. Global sharing off by default.
-""";
-    Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
+    Files.writeString(file.toPath(), HEADER, StandardCharsets.UTF_8);
     save();
   }
   private static boolean bool(Properties p,String key,boolean def){return Boolean.parseBoolean(p.getProperty(key,String.valueOf(def)));}

@@ -13,10 +13,13 @@ import java.net.ServerSocket;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +29,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.UserBanListEntry;
 
 /** One test a job of shared/JOBS.md, each through the mod as the host runs it. */
 class ObsidianWatchJobsTest {
@@ -172,7 +176,13 @@ class ObsidianWatchJobsTest {
             assertTrue(kicked.hasDisconnected());
             assertTrue(run.consoleText().contains("Kicked lost connection: You were removed from Test Realm\nReason: Xray\nAction: Kick\nExpires: Permanent\nAppeal: https://appeal.test"), run.consoleText());
             assertTrue(run.join("Temped", "1.1.1.2").hasDisconnected());
-            assertTrue(run.consoleText().matches("(?s).*ban Temped You were removed from Test Realm Reason: Spam Action: Tempban Expires: 20\\d\\d-.*<--\\[HERE]\n.*"), run.consoleText());
+            Matcher shown = Pattern.compile("Temped lost connection: You were removed from Test Realm\nReason: Spam\nAction: Tempban\nExpires: (\\S+)\n").matcher(run.consoleText());
+            assertTrue(shown.find(), run.consoleText());
+            List<UserBanListEntry> bans = List.copyOf(run.server.getPlayerList().getBans().getEntries());
+            assertEquals(1, bans.size());
+            assertEquals("Temped", bans.get(0).getUser().getName());
+            assertTrue(Math.abs(Instant.parse(shown.group(1)).toEpochMilli() - bans.get(0).getExpires().getTime()) < 1000, shown.group(1));
+            assertTrue(Math.abs(bans.get(0).getExpires().getTime() - System.currentTimeMillis() - 7_200_000) < 60_000);
             assertFalse(run.join("Watched", "1.1.1.3").hasDisconnected());
             assertTrue(run.join("Alt", "10.0.0.9").hasDisconnected());
             assertFalse(run.join("Clean", "1.1.1.4").hasDisconnected());
@@ -195,7 +205,8 @@ class ObsidianWatchJobsTest {
             assertTrue(body.contains("<span>Current rule</span><b class='warn'>Tempban</b>"), body);
             assertTrue(body.contains("<span>Join logs</span><b>1</b>"), body);
             assertTrue(body.contains("Recent ban imports") && body.contains(">Griefer</a>") && !body.contains(">Manual</a>"), body);
-            assertEquals(body, run.get("/").body());
+            HttpResponse<String> outside = run.get("/");
+            assertTrue(outside.statusCode() == 404 && !outside.body().contains(ModRun.TOKEN), outside.body());
         }
     }
 
