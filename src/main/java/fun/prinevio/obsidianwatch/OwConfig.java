@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -101,7 +100,6 @@ final class OwConfig {
   }
   String dashboardUrl(){return "http://"+embeddedCoreHost+":"+embeddedCorePort+"/d/"+dashboardToken;}
   private void writeDefaults() throws Exception{
-    Files.writeString(file.toPath(), HEADER, StandardCharsets.UTF_8);
     save();
   }
   private static boolean bool(Properties p,String key,boolean def){return Boolean.parseBoolean(p.getProperty(key,String.valueOf(def)));}
