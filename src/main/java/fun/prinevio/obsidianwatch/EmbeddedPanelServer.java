@@ -100,9 +100,9 @@ final class EmbeddedPanelServer {
 			}
 			if (path.equals(root + "/records")) {
 				Map<String, String> q = query(ex.getRequestURI());
-				String q0 = q.getOrDefault("q", "");
-				String subtitle = q0.isBlank() ? t("records_subtitle") : t("search_results_for") + " “" + q0 + "”.";
-				html(ex, pageShell(t("ban_records"), subtitle, recordsPage(q0), "<a class='primary' href='" + root + "/records/new'>" + t("add_record_btn") + "</a>"));
+				String search = q.getOrDefault("q", "");
+				String subtitle = search.isBlank() ? t("records_subtitle") : t("search_results_for") + " “" + search + "”.";
+				html(ex, pageShell(t("ban_records"), subtitle, recordsPage(search), "<a class='primary' href='" + root + "/records/new'>" + t("add_record_btn") + "</a>"));
 				return;
 			}
 			if (path.equals(root + "/records/new")) {
