@@ -1974,7 +1974,7 @@ final class EmbeddedPanelServer {
 	}
 
 	private String enforcementClass() {
-		return config.mainAction == OwAction.BAN ? "danger" : (config.mainAction == OwAction.TEMPBAN || config.mainAction == OwAction.KICK) ? "warn" : "warn";
+		return config.mainAction == OwAction.BAN ? "danger" : "warn";
 	}
 
 	private int lineCount(File file) {
