@@ -17,7 +17,7 @@ final class JoinCheckService {
     JoinCheckService(OwConfig c, LocalRecordStore s){config=c; store=s;}
     void check(ServerPlayer player, boolean verbose){
         String name=player.getGameProfile().getName(); String uuid=player.getUUID().toString(); String ipHash="";
-        try{String raw=player.getIpAddress(); ipHash=Hashing.sha256(raw);}catch(Exception ignored){}
+        try{ipHash=Hashing.sha256(player.getIpAddress());}catch(Exception ignored){}
         LocalRecord match=store.firstMatch(name,uuid,ipHash);
         if(match==null){ if(verbose) player.sendSystemMessage(Component.literal("[OW] No local record match.").withStyle(ChatFormatting.GREEN)); return; }
         OwAction action=match.effectiveAction(config); Map<String,Object> event=new LinkedHashMap<>(); event.put("player",name); event.put("uuid",uuid); event.put("record",match.id); event.put("action",action.name()); event.put("actions_enabled",config.actionsEnabled); store.event("LOCAL_RECORD_MATCH",event);
